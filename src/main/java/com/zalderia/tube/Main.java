@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -171,6 +172,7 @@ public class Main extends Activity {
 			settings.edit().putInt("bg", (int)Math.round(Math.random() * 6)).commit();
 		}
 		((ImageView)this.findViewById(R.id.bg)).setImageResource(this.getResources().getIdentifier("bg" + settings.getInt("bg", 0), "drawable", this.getPackageName()));
+		((WebView)this.findViewById(R.id.web)).getSettings().setJavaScriptEnabled(true);
 		// Run once now rather than waiting for the first refreshDelay.
 		this.idleTask.run();
 	}
