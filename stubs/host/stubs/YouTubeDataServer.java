@@ -70,7 +70,7 @@ public final class YouTubeDataServer {
 					send(exchange, 200, "application/json", new JSONObject().put("items", items).toString().getBytes(StandardCharsets.UTF_8));
 				}
 			}
-			catch (JSONException | RuntimeException e) {
+			catch (JSONException e) {
 				send(exchange, 500, "application/json", error(500, String.valueOf(e)));
 			}
 		});
