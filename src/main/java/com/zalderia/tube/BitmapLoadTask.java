@@ -41,20 +41,24 @@ final class BitmapLoadTask extends AsyncTask {
 		try	{
 			// On an IOException the bitmap stays null, and onPostExecute leaves the ImageView
 			// unchanged.
-			bitmap = BitmapFactory.decodeStream((InputStream)new URL(String.valueOf(params[1])).getContent());
+			InputStream inputStream = (InputStream)new URL(String.valueOf(params[1])).getContent();
+			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			// Scaling happens only when both box sides are nonzero. PlaylistFetchTask passes 0 and
 			// 0, so thumbnails keep their downloaded size.
-			if ((boxWidth != 0) && (boxHeight != 0)) {
-				float scale = Math.min((float)(boxWidth / bitmap.getWidth()), (float)(boxHeight / bitmap.getHeight()));
+			if ((bitmap != null) && (boxWidth != 0) && (boxHeight != 0)) {
+				float scale = Math.min((float)boxWidth / bitmap.getWidth(), (float)boxHeight / bitmap.getHeight());
 				bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
 			}
 		}
 		catch (IOException e) {}
 
 		// Bitmaps are recorded for recycling only while the owner is still alive; after its
-		// onDestroy the list is null.
-		if ((bitmap != null) && (this.owner.bitmaps != null)) {
-			this.owner.bitmaps.add(bitmap);
+		// onDestroy the list is null. This add and onDestroy both hold the owner, so they never overlap.
+		synchronized (this.owner) {
+			if ((bitmap != null) && (this.owner.bitmaps != null)) {
+				this.owner.bitmaps.add(bitmap);
+			}
 		}
 
 		return bitmap;

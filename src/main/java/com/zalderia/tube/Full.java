@@ -23,6 +23,8 @@ import tube.pixelmonaddonformcpe63.app.R;
  * before this screen starts, because nothing here checks them for null.
  */
 public class Full extends Activity {
+	AnimatorSet animatorSet;
+
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnVideo:
@@ -49,7 +51,7 @@ public class Full extends Activity {
 		animator.setRepeatMode(ValueAnimator.REVERSE);
 		list.add(animator);
 
-		AnimatorSet animatorSet = new AnimatorSet();
+		this.animatorSet = new AnimatorSet();
 		animatorSet.playTogether(list);
 		animatorSet.setDuration(3000);
 		animatorSet.start();
@@ -58,5 +60,10 @@ public class Full extends Activity {
 		((ImageView)this.findViewById(R.id.imgFull)).setImageBitmap(Playlist.selectedThumbnail);
 		((TextView)this.findViewById(R.id.txtTitle)).setText(Playlist.selectedItem.optJSONObject("snippet").optString("title"));
 		((TextView)this.findViewById(R.id.txtText)).setText(Playlist.selectedItem.optJSONObject("snippet").optString("description"));
+	}
+	protected void onDestroy() {
+		// The background pulses forever, so it is stopped here to let this screen go.
+		this.animatorSet.cancel();
+		super.onDestroy();
 	}
 }

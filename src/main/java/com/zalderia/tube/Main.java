@@ -50,6 +50,7 @@ public class Main extends Activity {
 	Handler handler = new Handler();
 	int selectedId = -1;
 	long refreshDelay = 30000L;
+	AnimatorSet animatorSet;
 	/**
 	 * Every path that leaves for another screen removes this task first. It is posted again
 	 * refreshDelay (30 s) after the user returns.
@@ -160,7 +161,7 @@ public class Main extends Activity {
 		animator.setRepeatMode(ValueAnimator.REVERSE);
 		list.add(animator);
 
-		AnimatorSet animatorSet = new AnimatorSet();
+		this.animatorSet = new AnimatorSet();
 		animatorSet.playTogether(list);
 		animatorSet.setDuration(3000);
 		animatorSet.start();
@@ -181,6 +182,7 @@ public class Main extends Activity {
 		// Drop pending posts so idleTask never runs after the activity is destroyed.
 		this.handler.removeCallbacks(this.idleTask);
 		if (this.toast != null) this.toast.cancel();
+		this.animatorSet.cancel();
 		super.onDestroy();
 	}
 }

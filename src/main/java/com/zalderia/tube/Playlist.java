@@ -41,6 +41,7 @@ public class Playlist extends Activity {
 	ProgressDialog progressDialog;
 	Toast toast;
 	AsyncTask loadTask;
+	AnimatorSet animatorSet;
 	/**
 	 * BitmapLoadTask adds every bitmap it decodes to this list so that onDestroy can recycle it.
 	 * The list is null after destroy, and the task checks for that before adding.
@@ -88,7 +89,7 @@ public class Playlist extends Activity {
 		animator.setRepeatMode(ValueAnimator.REVERSE);
 		list.add(animator);
 
-		AnimatorSet animatorSet = new AnimatorSet();
+		this.animatorSet = new AnimatorSet();
 		animatorSet.playTogether(list);
 		animatorSet.setDuration(3000);
 		animatorSet.start();
@@ -96,7 +97,7 @@ public class Playlist extends Activity {
 		((ImageView)this.findViewById(R.id.bg)).setImageResource(this.getResources().getIdentifier("bg" + settings.getInt("bg", 0), "drawable", this.getPackageName()));
 		this.loadTask = new PlaylistFetchTask(this).execute();
 	}
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
 		for (int i = 0; i < this.bitmaps.size(); i++) {
 			((Bitmap)this.bitmaps.get(i)).recycle();
 			this.bitmaps.set(i, null);
@@ -107,7 +108,10 @@ public class Playlist extends Activity {
 		this.selectedItem = null;
 		this.selectedThumbnail = null;
 		if (this.toast != null) this.toast.cancel();
-		// cancel(true) interrupts the fetch, and a cancelled task never reaches onPostExecute.
+		this.animatorSet.cancel();
+		// cancel(true) interrupts the fetch, and a cancelled task never reaches onPostExecute, so
+		// the dialog is dismissed here.
+		this.progressDialog.dismiss();
 		if (this.loadTask != null) this.loadTask.cancel(true);
 		super.onDestroy();
 	}

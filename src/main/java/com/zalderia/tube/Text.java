@@ -23,6 +23,8 @@ import tube.pixelmonaddonformcpe63.app.R;
  * Shows a bundled text asset named by the "id" extra; for example, id "2" reads assets/2.txt.
  */
 public class Text extends Activity {
+	AnimatorSet animatorSet;
+
 	public void onClick(View v) {
 		switch (v.getId())	{
 			case R.id.btnBack:
@@ -47,7 +49,7 @@ public class Text extends Activity {
 		animator.setRepeatMode(ValueAnimator.REVERSE);
 		list.add(animator);
 
-		AnimatorSet animatorSet = new AnimatorSet();
+		this.animatorSet = new AnimatorSet();
 		animatorSet.playTogether(list);
 		animatorSet.setDuration(3000);
 		animatorSet.start();
@@ -65,5 +67,10 @@ public class Text extends Activity {
 			((TextView)this.findViewById(R.id.txtText)).setText(new String(buffer));
 		}
 		catch (IOException e) {}
+	}
+	protected void onDestroy() {
+		// The background pulses forever, so it is stopped here to let this screen go.
+		this.animatorSet.cancel();
+		super.onDestroy();
 	}
 }

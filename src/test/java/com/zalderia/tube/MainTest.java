@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -107,6 +108,9 @@ public class MainTest {
 		assertEquals("Guide 2: a short bundled text that this item opens.\n", ((TextView)text.findViewById(R.id.txtText)).getText().toString());
 		text.findViewById(R.id.btnBack).performClick();
 		assertTrue(text.isFinishing());
+		// The host plays the endless pulse through at its first idle, so this Text is left before it.
+		Robolectric.buildActivity(Text.class, intent).create().destroy();
+		assertEquals(0, AnimationHandler.getAnimationCount());
 
 		shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		idleFor(main.refreshDelay - 1);
