@@ -54,7 +54,8 @@ final class BitmapLoadTask extends AsyncTask {
 		catch (IOException e) {}
 
 		// Bitmaps are recorded for recycling only while the owner is still alive; after its
-		// onDestroy the list is null. This add and onDestroy both hold the owner, so they never overlap.
+		// onDestroy the list is null. This add and onDestroy both hold the owner, so they never
+		// overlap.
 		synchronized (this.owner) {
 			if ((bitmap != null) && (this.owner.bitmaps != null)) {
 				this.owner.bitmaps.add(bitmap);
