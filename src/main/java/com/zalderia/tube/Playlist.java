@@ -59,8 +59,8 @@ public class Playlist extends Activity {
 			case R.id.item:
 				// The tag is the entry's index in items, set when the row was built. Because of
 				// that, skipped entries without thumbnails don't shift the mapping.
-				Playlist.this.selectedItem = Playlist.this.items.optJSONObject(Integer.parseInt(v.getTag().toString()));
-				Playlist.this.selectedThumbnail = ((BitmapDrawable)((ImageView)v.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
+				Playlist.selectedItem = Playlist.items.optJSONObject(Integer.parseInt(v.getTag().toString()));
+				Playlist.selectedThumbnail = ((BitmapDrawable)((ImageView)v.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
 				Playlist.this.startActivity(new Intent(this, Full.class));
 				break;
 		}
@@ -104,9 +104,9 @@ public class Playlist extends Activity {
 		}
 		this.bitmaps.clear();
 		this.bitmaps = null;
-		this.items = null;
-		this.selectedItem = null;
-		this.selectedThumbnail = null;
+		Playlist.items = null;
+		Playlist.selectedItem = null;
+		Playlist.selectedThumbnail = null;
 		if (this.toast != null) this.toast.cancel();
 		this.animatorSet.cancel();
 		// cancel(true) interrupts the fetch, and a cancelled task never reaches onPostExecute, so

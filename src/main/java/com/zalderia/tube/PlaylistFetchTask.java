@@ -75,13 +75,13 @@ final class PlaylistFetchTask extends AsyncTask {
 				for (int i = 0; i < Playlist.items.length(); i++) {
 					// The static selectedItem doubles as the loop variable. It holds the last
 					// entry until a row is tapped.
-					this.owner.selectedItem = Playlist.items.optJSONObject(i);
-					if (this.owner.selectedItem.optJSONObject("snippet").optJSONObject("thumbnails") != null) {
+					Playlist.selectedItem = Playlist.items.optJSONObject(i);
+					if (Playlist.selectedItem.optJSONObject("snippet").optJSONObject("thumbnails") != null) {
 						View item = this.owner.getLayoutInflater().inflate(R.layout.item, null);
-						((TextView)item.findViewById(R.id.txt)).setText(this.owner.selectedItem.optJSONObject("snippet").optString("title"));
+						((TextView)item.findViewById(R.id.txt)).setText(Playlist.selectedItem.optJSONObject("snippet").optString("title"));
 						// Arguments are: target view, URL, no progress bar, and a 0x0 box, meaning
 						// no scaling.
-						new BitmapLoadTask(this.owner).execute(item.findViewById(R.id.thumbnail), this.owner.selectedItem.optJSONObject("snippet").optJSONObject("thumbnails").optJSONObject("high").optString("url"), null, Integer.valueOf(0), Integer.valueOf(0));
+						new BitmapLoadTask(this.owner).execute(item.findViewById(R.id.thumbnail), Playlist.selectedItem.optJSONObject("snippet").optJSONObject("thumbnails").optJSONObject("high").optString("url"), null, Integer.valueOf(0), Integer.valueOf(0));
 						item.findViewById(R.id.item).setTag(Integer.valueOf(i));
 						((ViewGroup)this.owner.findViewById(R.id.list)).addView(item);
 					}
