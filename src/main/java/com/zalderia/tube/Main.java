@@ -41,10 +41,10 @@ public class Main extends Activity {
 
 	private void showToast(int message) {
 		// Cancel the previous toast so repeated presses replace it instead of queueing behind it.
-		if (Main.this.toast != null) Main.this.toast.cancel();
-		Main.this.toast = Toast.makeText(Main.this, Main.this.getString(message), Toast.LENGTH_SHORT);
-		((TextView)((LinearLayout)Main.this.toast.getView()).getChildAt(0)).setGravity(Gravity.CENTER);
-		Main.this.toast.show();
+		if (this.toast != null) this.toast.cancel();
+		this.toast = Toast.makeText(this, this.getString(message), Toast.LENGTH_SHORT);
+		((TextView)((LinearLayout)this.toast.getView()).getChildAt(0)).setGravity(Gravity.CENTER);
+		this.toast.show();
 	}
 
 	Handler handler = new Handler();
@@ -63,13 +63,13 @@ public class Main extends Activity {
 			case 4:
 				if (this.isNetworkAvailable()) {
 					this.handler.removeCallbacks(this.idleTask);
-					if (Main.this.getString(R.string.youtube_url).contains("playlist")) {
-						this.startActivityForResult(new Intent(Main.this, Playlist.class), 100);
+					if (this.getString(R.string.youtube_url).contains("playlist")) {
+						this.startActivityForResult(new Intent(this, Playlist.class), 100);
 					}
 					else {
 						// youtube_url must contain "v=", and everything after the first "v="
 						// becomes the id. For example, "...watch?v=abc" gives "abc".
-						this.startActivityForResult(new Intent(Main.this, Video.class).putExtra("id", Main.this.getString(R.string.youtube_url).split("v=")[1]), 100);
+						this.startActivityForResult(new Intent(this, Video.class).putExtra("id", this.getString(R.string.youtube_url).split("v=")[1]), 100);
 					}
 				}
 				else {
@@ -107,9 +107,9 @@ public class Main extends Activity {
 		long currentTime = System.currentTimeMillis();
 		// A second press within 1000 ms of the first exits. Otherwise this press becomes the new
 		// reference time.
-		if (currentTime - Main.this.lastBackPressTime > 1000L) {
-			Main.this.lastBackPressTime = currentTime;
-			Main.this.showToast(R.string.exit);
+		if (currentTime - this.lastBackPressTime > 1000L) {
+			this.lastBackPressTime = currentTime;
+			this.showToast(R.string.exit);
 		}
 		else {
 			super.onBackPressed();
@@ -132,7 +132,7 @@ public class Main extends Activity {
 			// Item buttons carry their number as the view tag. A non-numeric tag throws
 			// NumberFormatException.
 			this.selectedId = Integer.parseInt(v.getTag().toString());
-			if (Main.this.isNetworkAvailable()) {
+			if (this.isNetworkAvailable()) {
 				// When online, the chosen item opens only after the panel is closed. When offline,
 				// it opens at once.
 				findViewById(R.id.web).setVisibility(View.VISIBLE);

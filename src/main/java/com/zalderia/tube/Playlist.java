@@ -49,10 +49,10 @@ public class Playlist extends Activity {
 	List bitmaps = new ArrayList();
 
 	final void showLoadError() {
-		if (Playlist.this.toast != null) Playlist.this.toast.cancel();
-		Playlist.this.toast = Toast.makeText(Playlist.this, Playlist.this.getString(R.string.error_server), Toast.LENGTH_SHORT);
-		((TextView)((LinearLayout)Playlist.this.toast.getView()).getChildAt(0)).setGravity(Gravity.CENTER);
-		Playlist.this.toast.show();
+		if (this.toast != null) this.toast.cancel();
+		this.toast = Toast.makeText(this, this.getString(R.string.error_server), Toast.LENGTH_SHORT);
+		((TextView)((LinearLayout)this.toast.getView()).getChildAt(0)).setGravity(Gravity.CENTER);
+		this.toast.show();
 	}
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -61,7 +61,7 @@ public class Playlist extends Activity {
 				// that, skipped entries without thumbnails don't shift the mapping.
 				Playlist.selectedItem = Playlist.items.optJSONObject(Integer.parseInt(v.getTag().toString()));
 				Playlist.selectedThumbnail = ((BitmapDrawable)((ImageView)v.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
-				Playlist.this.startActivity(new Intent(this, Full.class));
+				this.startActivity(new Intent(this, Full.class));
 				break;
 		}
 	}
