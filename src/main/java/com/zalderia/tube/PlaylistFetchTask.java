@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.IOException;
-
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -47,7 +44,7 @@ final class PlaylistFetchTask extends AsyncTask {
 		try {
 			return EntityUtils.toString(httpClient.execute(httpGet).getEntity(), "UTF-8");
 		}
-		catch (ClientProtocolException e) {} catch (IOException e) {} catch (Exception e) {}
+		catch (Exception e) {}
 
 		// Any failure returns the literal "error", which onPostExecute compares
 		// case-insensitively.
@@ -81,8 +78,8 @@ final class PlaylistFetchTask extends AsyncTask {
 						((TextView)item.findViewById(R.id.txt)).setText(Playlist.selectedItem.optJSONObject("snippet").optString("title"));
 						// Arguments are: target view, URL, no progress bar, and a 0x0 box, meaning
 						// no scaling.
-						new BitmapLoadTask(this.owner).execute(item.findViewById(R.id.thumbnail), Playlist.selectedItem.optJSONObject("snippet").optJSONObject("thumbnails").optJSONObject("high").optString("url"), null, Integer.valueOf(0), Integer.valueOf(0));
-						item.findViewById(R.id.item).setTag(Integer.valueOf(i));
+						new BitmapLoadTask(this.owner).execute(item.findViewById(R.id.thumbnail), Playlist.selectedItem.optJSONObject("snippet").optJSONObject("thumbnails").optJSONObject("high").optString("url"), null, 0, 0);
+						item.findViewById(R.id.item).setTag(i);
 						((ViewGroup)this.owner.findViewById(R.id.list)).addView(item);
 					}
 				}
