@@ -28,7 +28,7 @@ final class BitmapLoadTask extends AsyncTask {
 	}
 
 	// Parameters: target ImageView, image URL, optional ProgressBar, box width, box height (0 = no scaling)
-	private final Bitmap decodeBitmap(Object... params) {
+	private Bitmap decodeBitmap(Object... params) {
 		Bitmap bitmap = null;
 		this.imageView = (ImageView)params[0];
 		// The progress bar is optional and is hidden afterwards only when one was given.
@@ -64,10 +64,10 @@ final class BitmapLoadTask extends AsyncTask {
 
 		return bitmap;
 	}
-	protected final Object doInBackground(Object[] bitmapData) {
+	protected Object doInBackground(Object[] bitmapData) {
 		return this.decodeBitmap(bitmapData);
 	}
-	protected final void onPostExecute(Object bitmapResult) {
+	protected void onPostExecute(Object bitmapResult) {
 		Bitmap bitmap = (Bitmap)bitmapResult;
 		if (this.progressBar != null) {
 			this.progressBar.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ final class IdleTask implements Runnable {
 		this.owner = context;
 	}
 
-	public final void run() {
+	public void run() {
 		if (this.owner.isNetworkAvailable()) {
 			((WebView)this.owner.findViewById(R.id.web)).loadUrl(this.owner.getString(R.string.web_url));
 			this.owner.findViewById(R.id.web).setVisibility(View.VISIBLE);

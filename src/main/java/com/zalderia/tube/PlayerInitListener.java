@@ -18,13 +18,13 @@ final class PlayerInitListener implements YouTubePlayer.OnInitializedListener {
 		this.owner = context;
 	}
 
-	public final void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		// A restored player already holds its video.
 		if (!wasRestored) {
 			player.loadVideo(this.owner.getIntent().getStringExtra("id"));
 		}
 	}
-	public final void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
 		Toast.makeText(this.owner, R.string.error_server, Toast.LENGTH_SHORT).show();
 		this.owner.finish();
 	}

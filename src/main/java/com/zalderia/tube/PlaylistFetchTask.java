@@ -26,7 +26,7 @@ final class PlaylistFetchTask extends AsyncTask {
 		this.owner = context;
 	}
 
-	private final String fetchPlaylist() {
+	private String fetchPlaylist() {
 		HttpClient httpClient = new DefaultHttpClient();
 		Uri.Builder fetchUrlBuilder = Uri.parse("https://www.googleapis.com/youtube/v3/playlistItems").buildUpon();
 		fetchUrlBuilder.appendQueryParameter("key", this.owner.getString(R.string.youtube_key));
@@ -51,11 +51,11 @@ final class PlaylistFetchTask extends AsyncTask {
 		return "error";
 	}
 	@Override
-	protected final Object doInBackground(Object[] noParams) {
+	protected Object doInBackground(Object[] noParams) {
 		return this.fetchPlaylist();
 	}
 	@Override
-	protected final void onPostExecute(Object result) {
+	protected void onPostExecute(Object result) {
 		String value = (String)result;
 		super.onPostExecute(value);
 		// The dialog is dismissed first so the screen unblocks on every outcome.
