@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tube.pixelmonaddonformcpe63.app.R;
 
-/** Jobs 1-4, 7 and 8: the home screen, its web panel, its items, the player and leaving. */
+/** The home screen, its web panel, its items, the player and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	ActivityController<Main> controller;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.YouTubeDataServer;
 import tube.pixelmonaddonformcpe63.app.R;
 
-/** Jobs 5 and 6 against the YouTube Data API stand-in: the playlist's rows and an entry's details. */
+/** Against the YouTube Data API stand-in: the playlist's rows and an entry's details. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
 	HttpsServer server;
